@@ -1,0 +1,13 @@
+package com.Lordevo.FingerHockey;
+
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.opengl.texture.Texture;
+
+public class Util {
+
+	/**
+	 * Body is empty, so calling this draws nothing on the scene.
+	 */
+	public static void ShowFont( Scene scene, int idx, Texture fontTexture, int w,int h,int cnt) {
+	}
+}

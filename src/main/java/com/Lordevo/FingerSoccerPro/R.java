@@ -1,0 +1,4 @@
+package com.Lordevo.FingerSoccerPro;
+
+public class R {
+}
