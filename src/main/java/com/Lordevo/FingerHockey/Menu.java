@@ -1294,6 +1294,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 					if (pos == id) {
 						mSelect.play();
 						Preferences.InitCup(Menu.this, i);
+						showMenu5();
 					}
 				}
 			}
@@ -1515,7 +1516,8 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn,
+				Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
