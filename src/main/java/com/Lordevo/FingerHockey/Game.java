@@ -661,8 +661,8 @@ public class Game extends HockeyBase {
 
 	private void autoShoot() {
 		// The computer aims within ±4 px of the puck's position to add some jitter.
-		final float posX = this.mPlayer[0].getX() + (Preferences.mRandomGenerator.nextFloat() * 8.0f - 4.0f);
-		final float posY = this.mPlayer[0].getY() + (Preferences.mRandomGenerator.nextFloat() * 8.0f - 4.0f);
+		final float posX = this.mPlayer[0].position.getX() + (Preferences.mRandomGenerator.nextFloat() * 8.0f - 4.0f);
+		final float posY = this.mPlayer[0].position.getY() + (Preferences.mRandomGenerator.nextFloat() * 8.0f - 4.0f);
 		this.mPlayer2[this.mKIPlayer].onShoot(null, null, 0, 0, posX, posY);
 	}
 }

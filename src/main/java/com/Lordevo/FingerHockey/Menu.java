@@ -689,16 +689,15 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 	}
 
 	public void createMenu4() {
+		Scene scene = mEngine.getScene();
+
 		if (!Menu4Created) {
 			Menu4Created = true;
-
-			Scene scene = mEngine.getScene();
 
 			mTextTitle4 = new Text(0, 0, mFont5, getString(R.string.select_level_title), HorizontalAlign.LEFT);
 
 			final float leftButton = Preferences.CenterX() - (5 * LEVEL_BUTTON_SIZE) / 2.0f - 2 * LEVEL_BUTTON_COL_SPACE;
 			final float topTitle = Preferences.CenterY() - (3 * LEVEL_BUTTON_SIZE + 2 * LEVEL_BUTTON_ROW_SPACE + LEVEL_TITLE_SPACE + mTextTitle4.getHeight()) / 2;
-			final float topButton = topTitle + mTextTitle4.getHeight() + LEVEL_TITLE_SPACE;
 
 			mTextTitle4.setPosition(leftButton, topTitle);
 			mTextTitle4.setVisible(false);
@@ -710,7 +709,12 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			}
 			mLevelButton4ClickDetector = new ClickDetector[15];
 			mLevelButton4Text = new Text[15];
+		}
 
+		// the buttons are built again each time: a purchase changes them
+		final float leftButton = mTextTitle4.getX();
+		final float topButton = mTextTitle4.getY() + mTextTitle4.getHeight() + LEVEL_TITLE_SPACE;
+		{
 			boolean lastEnabled = false;
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 			for (int r = 0; r < 3; r++) {
@@ -1578,8 +1582,8 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 	}
 
 	private void ProcessPruchase(final int resultCode, final Intent data) {
-		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 		if (resultCode == RESULT_OK) {
+			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			try {
 				JSONObject jo = new JSONObject(purchaseData);
 				String sku = jo.getString("productId");
