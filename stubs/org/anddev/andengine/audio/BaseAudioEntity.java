@@ -10,14 +10,6 @@ public class BaseAudioEntity {
 		return mPlaying;
 	}
 
-	public boolean isPaused() {
-		return mPaused;
-	}
-
-	public boolean isLooping() {
-		return mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		mLooping = pLooping;
 	}

@@ -68,14 +68,6 @@ public class Entity {
 		return mRed;
 	}
 
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
-	}
-
 	public float getAlpha() {
 		return mAlpha;
 	}
@@ -102,10 +94,6 @@ public class Entity {
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
 		mRotationCenterX = pRotationCenterX;
 		mRotationCenterY = pRotationCenterY;
-	}
-
-	public int getZIndex() {
-		return mZIndex;
 	}
 
 	public void setZIndex(final int pZIndex) {

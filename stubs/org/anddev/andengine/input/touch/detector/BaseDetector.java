@@ -6,10 +6,6 @@ import org.anddev.andengine.input.touch.TouchEvent;
 public abstract class BaseDetector {
 	private boolean mEnabled = true;
 
-	public boolean isEnabled() {
-		return mEnabled;
-	}
-
 	public void setEnabled(final boolean pEnabled) {
 		mEnabled = pEnabled;
 	}
