@@ -268,8 +268,7 @@ public class GameTest {
 	}
 
 	private static void tap(final Game g, final String pName) {
-		final ChangeableText t = Touch.field(g, pName);
-		Touch.tap(scene(g), t.getX() + t.getWidth() / 2, t.getY());
+		Touch.tap(scene(g), Touch.<ChangeableText> field(g, pName));
 	}
 
 	/** The sides shown in full colour: the side to play. */

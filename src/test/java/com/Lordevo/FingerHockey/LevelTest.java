@@ -207,10 +207,8 @@ public class LevelTest {
 		pActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Texts have no height here: a tap at the middle of the top edge. */
 	private static void tapText(final Object pActivity, final String pName) {
-		final Text t = Touch.field(pActivity, pName);
-		Touch.tap(scene(pActivity), t.getX() + t.getWidth() / 2, t.getY());
+		Touch.tap(scene(pActivity), Touch.<Text> field(pActivity, pName));
 	}
 
 	/** Drags the first piece 250 units along its line to the ball, turned by pTurn degrees, then waits 3 s. */

@@ -8,12 +8,15 @@ import java.lang.reflect.Field;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.input.touch.TouchEvent;
+import org.junit.Assert;
 
 /**
  * A person's touches on an activity's scene, and a look at the activity's own fields.
  */
 final class Touch {
+	/** At the middle of the shape's box, which has a size as on a device. */
 	static void tap(final Scene pScene, final Shape pShape) {
+		Assert.assertTrue(pShape.getWidth() > 0 && pShape.getHeight() > 0);
 		tap(pScene, pShape.getX() + pShape.getWidth() / 2, pShape.getY() + pShape.getHeight() / 2);
 	}
 
