@@ -1,4 +1,4 @@
-/* Stand-in for the ad service's SDK: the full-screen ad is never ready, so it never shows. */
+/* Stand-in for the ad service's SDK: loading requests nothing; the full-screen ad is never ready, so it never shows. */
 package com.google.ads;
 
 import android.app.Activity;
@@ -11,6 +11,9 @@ public class InterstitialAd implements Ad {
 
 	public void setAdListener(final AdListener pAdListener) {
 		mAdListener = pAdListener;
+	}
+
+	public void loadAd(final AdRequest pAdRequest) {
 	}
 
 	public boolean isReady() {

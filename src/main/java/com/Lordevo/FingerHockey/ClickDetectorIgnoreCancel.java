@@ -64,7 +64,7 @@ public class ClickDetectorIgnoreCancel extends BaseDetector {
 			final long upTimeMilliseconds = pSceneTouchEvent.getMotionEvent()
 					.getEventTime();
 
-			if (upTimeMilliseconds - this.mDownTimeMilliseconds <= this.mTriggerClickMaximumMilliseconds) {
+			if (upTimeMilliseconds - this.mTriggerClickMaximumMilliseconds <= this.mDownTimeMilliseconds) {
 				this.mDownTimeMilliseconds = Long.MIN_VALUE;
 				this.mClickDetectorListener.onClick(this, pSceneTouchEvent);
 			}

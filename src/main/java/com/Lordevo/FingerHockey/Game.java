@@ -255,8 +255,8 @@ public class Game extends HockeyBase {
 	public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
 		if(pKeyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is swallowed while the score overlay is up, because hideScore controls what
-			// happens next. mMenuResume is null until loading completes.
-			if(this.mScoreRectangle.isVisible())
+			// happens next. Both overlays are null until loading completes.
+			if((this.mScoreRectangle != null) && this.mScoreRectangle.isVisible())
 				return true;
 			else if(this.mMenuResume != null) {
 				this.mSelect.play();
@@ -482,8 +482,10 @@ public class Game extends HockeyBase {
 		if(this.mSoundEnabled)
 			this.mEngine.vibrate(new long[] {150, 1000}, -1);
 
-		// Dropping the computer timers makes any pending callbacks unmatched in onTimePassed. Both
+		// The computer timers leave the engine and are dropped, so no pending callback fires. Both
 		// timers are recreated on demand.
+		this.mEngine.unregisterUpdateHandler(mKIPlayerUpdateHandler);
+		this.mEngine.unregisterUpdateHandler(mKIShootUpdateHandler);
 		mKIPlayerUpdateHandler = null;
 		mKIShootUpdateHandler = null;
 

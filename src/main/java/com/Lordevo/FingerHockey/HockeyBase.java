@@ -764,6 +764,9 @@ public class HockeyBase extends BaseGameActivity
 				delta = 360 - delta;
 				sign = 1;
 			}
+			// the signs above hold for a heading that decreased; an increased one turns the other way
+			if (angle2Deg > angle1Deg)
+				sign = -sign;
 			
 			// Spin grows linearly with the turned angle: the largest folded delta below 180 gives
 			// a spin just under 4.5.

@@ -285,8 +285,8 @@ public class Level extends HockeyBase implements ITimerCallback{
 	
 	 public boolean onKeyDown(final int pKeyCode, final KeyEvent pEvent) {
 	     if(pKeyCode == KeyEvent.KEYCODE_BACK) {
-	    	 // While any menu is visible, Back is consumed and does nothing.
-	    	 if (!mMenuRectangle.isVisible())
+	    	 // While any menu is visible, or before loading creates it, Back is consumed and does nothing.
+	    	 if ((mMenuRectangle != null) && !mMenuRectangle.isVisible())
 	    	 {
 	    		 mSelect.play();
 	    		 showPause();	    		 

@@ -1123,10 +1123,10 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			mCupLine[i].setVisible(true);
 		}
 
-		if (Preferences.mCupStep < 3) {
+		if (load && Preferences.mCupStep < 3) {
 			mStart5.setVisible(true);
 			scene.registerTouchArea(mStart5);
-		} else {
+		} else if (load) {
 			if (Preferences.mCupFlagsId[0] == Preferences.mCupFlagsId[14]) {
 				mTextWin5.setVisible(true);
 			} else {
@@ -1469,6 +1469,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			AdRequest adRequest = new AdRequest();
 			mAdView.loadAd(adRequest);
+			mInterstitialAds.loadAd(adRequest);
 			this.mFrameLayout.addView(mAdView, adViewLayoutParams);
 		}
 

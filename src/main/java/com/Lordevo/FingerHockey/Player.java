@@ -42,6 +42,7 @@ public class Player extends AnimatedSprite implements CatapultDetector.ICatapult
 		super(pX, pY, pTiledTextureRegion);
 		mPlayerActionListener = pPlayerActionListener;
 		position.set(pX, pY);
+		setPosition();
 		mCatapultDetector = new CatapultDetector(this);
 		mCatapultDetector.setEnabled(true);
 	}

@@ -70,7 +70,7 @@ public class ScrollClickDetector extends BaseDetector {
 					final long upTimeMilliseconds = pSceneTouchEvent.getMotionEvent().getEventTime();
 					// A click needs the press to last at most the limit, 200 ms by default, and no
 					// scroll to have begun. Cancel is treated like up here.
-					if ((upTimeMilliseconds - this.mDownTimeMilliseconds) <= this.mTriggerClickMaximumMilliseconds) {
+					if ((upTimeMilliseconds - this.mTriggerClickMaximumMilliseconds) <= this.mDownTimeMilliseconds) {
 						if (!this.mTriggered) {
 							this.mDownTimeMilliseconds = Long.MIN_VALUE;
 							this.mScrollClickDetectorListener.onClick(this, pSceneTouchEvent);

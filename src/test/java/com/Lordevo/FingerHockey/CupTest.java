@@ -46,7 +46,11 @@ public class CupTest {
 	@Test
 	public void cupButtonAsksForACountryThenShowsTheBracket() {
 		final Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-		final AlertDialog dialog = pick(menu, "mCup", 13);
+		tap(menu, "mCup");
+		// cancelled: no cup yet, so nothing to start or end, and Reset asks again
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(visible(menu, "mStart5") || visible(menu, "mTextWin5") || visible(menu, "mTextLoose5"));
+		final AlertDialog dialog = pick(menu, "mReset5", 13);
 		assertEquals("France", dialog.getListView().getItemAtPosition(13));
 		assertEquals("France", menu.getString(Preferences.FLAG_MAP[mCupFlagsId[0]][1]));
 		assertEquals(8, IntStream.of(mCupFlagsId).limit(8).filter(row -> row >= 0).distinct().count());

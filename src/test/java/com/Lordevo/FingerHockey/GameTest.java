@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +76,12 @@ public class GameTest {
 		assertEquals(puck.position.getX(), shooter.position.getX() + 12 * shooter.velocity.getX(), 4);
 		assertEquals(puck.position.getY(), shooter.position.getY() + 12 * shooter.velocity.getY(), 4);
 
+		// a goal takes the computer's timers off the engine
+		final List<?> handlers = Touch.field(Touch.<Engine> field(g, "mEngine"), "mUpdateHandlers");
+		final Object ki = Touch.field(g, "mKIShootUpdateHandler");
+		assertTrue(handlers.contains(ki));
 		score(g, Preferences.Width() - 340);
+		assertFalse(handlers.contains(ki));
 		assertEquals("2", text(g, "mScoreTextPlayer1"));
 		assertEquals(g.getString(R.string.end_win), text(g, "mResultPlayer1"));
 		assertEquals(g.getString(R.string.end_loose), text(g, "mResultPlayer2"));
@@ -163,6 +169,7 @@ public class GameTest {
 
 	@Test
 	public void pauseButtonOrBackOpensThePauseMenuResumeContinuesQuitReturnsOne() {
+		assertTrue(Robolectric.buildActivity(Game.class).create().get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		final Game g = start(2, 10, 3, 1, true);
 		final Sprite pause = Touch.field(g, "mPause");
 		g.mPlayer[0].position.set(100, 100);
@@ -202,7 +209,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void collisionTradesSpeedAlongTheCentreLineUnlessTheBodiesArePartingAlready() {
+	public void collisionTradesSpeedAlongTheCentreLineUnlessPartingAndSpinFollowsTheTurn() {
 		final Player a = body(0, 10), b = body(90, 0);
 		a.resolveCollision(b);
 		assertEquals(10 * (1 - Player.RESTITUTION) / 2, a.velocity.getX(), 1e-4);
@@ -211,6 +218,9 @@ public class GameTest {
 		c.resolveCollision(d);
 		assertEquals(-10, c.velocity.getX(), 0);
 		assertEquals(2, d.velocity.getX(), 0);
+		final Game g = Robolectric.buildActivity(Game.class).get();
+		assertEquals(1.125f, g.SetBallRotation(new Vector2d(1, 0), new Vector2d(1, 1)), 0);
+		assertEquals(-1.125f, g.SetBallRotation(new Vector2d(1, 0), new Vector2d(1, -1)), 0);
 	}
 
 	@Test

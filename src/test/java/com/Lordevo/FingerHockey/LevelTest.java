@@ -101,6 +101,7 @@ public class LevelTest {
 		Touch.tap(scene(mc.get()), Touch.<Sprite> field(mc.get(), "mArcade"));
 		Touch.tap(scene(mc.get()), Touch.<Sprite[]> field(mc.get(), "mLevelButton4")[0]);
 		final IntentForResult r = shadowOf(mc.get()).getNextStartedActivityForResult();
+		back(Robolectric.buildActivity(Level.class, r.intent).create().get());
 		final Level l = Robolectric.buildActivity(Level.class, r.intent).setup().get();
 		run(1000);
 		shoot(l, 180);
