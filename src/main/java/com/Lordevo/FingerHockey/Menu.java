@@ -531,7 +531,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			for (int i = 0; i < 33; i++) {
 				int pos = Integer.parseInt(getString(Preferences.FLAG_MAP[i][2]));
 				AnimatedSprite p = new AnimatedSprite(FLAG_OFFSET + FLAG_SPACE, pos * FLAG_HEIGHT + FLAG_OFFSET,
-						(TiledTextureRegion) mPlayerTextureRegion.clone());
+						mPlayerTextureRegion.clone());
 				p.setCurrentTileIndex(Preferences.FLAG_MAP[i][3], Preferences.FLAG_MAP[i][4]);
 				p.setSize(FLAG_SIZE, FLAG_SIZE);
 				mPlayer1Pane.attachChild(p);
@@ -560,7 +560,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			for (int i = 0; i < 33; i++) {
 				int pos = Integer.parseInt(getString(Preferences.FLAG_MAP[i][2]));
 				AnimatedSprite p = new AnimatedSprite(PANE_WIDTH - FLAG_SPACE - FLAG_WIDTH + FLAG_OFFSET, pos * FLAG_HEIGHT + FLAG_OFFSET,
-						(TiledTextureRegion) mPlayerTextureRegion.clone());
+						mPlayerTextureRegion.clone());
 				p.setCurrentTileIndex(Preferences.FLAG_MAP[i][3], Preferences.FLAG_MAP[i][4]);
 				p.setSize(FLAG_SIZE, FLAG_SIZE);
 				mPlayer2Pane.attachChild(p);
@@ -853,7 +853,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			}
 			int flagId = Preferences.mCupFlagsId[i];
 			if (flagId != -1) {
-				mCupFlags[i] = new AnimatedSprite(0, 0, (TiledTextureRegion) mPlayerTextureRegion.clone());
+				mCupFlags[i] = new AnimatedSprite(0, 0, mPlayerTextureRegion.clone());
 				mCupFlags[i].setCurrentTileIndex(Preferences.FLAG_MAP[flagId][3], Preferences.FLAG_MAP[flagId][4]);
 				mCupFlags[i].setSize(Preferences.CUP_FLAG_SIZE, Preferences.CUP_FLAG_SIZE);
 				scene.attachChild(mCupFlags[i]);
@@ -880,7 +880,6 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean z;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (Preferences.mCurrentMenu) {
 			case 1:
@@ -896,11 +895,9 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 				showMenu(mSettingsPreMenu);
 				break;
 			}
-			z = true;
-		} else {
-			z = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return z;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void hideAll() {
@@ -1291,7 +1288,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 		builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				long id = (long) arrayAdapter.getItemId(which);
+				long id = arrayAdapter.getItemId(which);
 
 				for (int i = 0; i < 33; i++) {
 					int pos = Integer.parseInt(getString(Preferences.FLAG_MAP[i][2]));
@@ -1576,7 +1573,7 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 			String SKU_FULL = "full_version";
 			Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), SKU_FULL, "inapp", UUID.randomUUID().toString());
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 		} catch (Exception ex) {
 			Log.e("FingerHockey", "Purchase: " + ex.getMessage());
 		}
