@@ -326,10 +326,10 @@ public class Game extends HockeyBase {
 	private void initPlayer() {
 		int element = 0;
 
-		// The goals are placed 340 px in from each edge, centred vertically.
-		this.mGoal1.setPosition(340.0f, Preferences.CenterY());
+		// The goals are placed GOAL_OFFSET and GOAL_OFFSET_2 px in from the edges, centred vertically.
+		this.mGoal1.setPosition(Preferences.GOAL_OFFSET, Preferences.CenterY());
 		this.mGoal1.setVisible(true);
-		this.mGoal2.setPosition(Preferences.Width() - 340, Preferences.CenterY());
+		this.mGoal2.setPosition(Preferences.Width() - Preferences.GOAL_OFFSET_2, Preferences.CenterY());
 		this.mGoal2.setVisible(true);
 
 		// Element 0 is the puck, which goes to the centre. Player 1's elements follow, then player

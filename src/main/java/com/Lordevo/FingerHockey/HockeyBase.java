@@ -268,7 +268,7 @@ public class HockeyBase extends BaseGameActivity
 		mStarsTextureRegion[3] = new TextureRegion(mBackgroundTexture, 800, 1750, 450, 150);
 		
 		// arrow texture
-		mArrowTexture = new Texture(32, 64, TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
+		mArrowTexture = new Texture(ARROW_WIDTH, ARROW_HEIGHT, TextureOptions.REPEATING_BILINEAR_PREMULTIPLYALPHA);
 		mArrowRegion = TextureRegionFactory.createFromAsset(mArrowTexture, this, "gfx/arrow.png", 0, 0);
 
 		// set font size, in pixels

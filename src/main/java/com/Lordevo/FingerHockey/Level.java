@@ -301,7 +301,7 @@ public class Level extends HockeyBase implements ITimerCallback{
 	 {
 		 // Activity.recreate exists only from API 11. Older versions restart through the same
 		 // intent and then finish this instance.
-		 if (Build.VERSION.SDK_INT>=11)
+		 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		 {
 			 super.recreate();			 
 		 }

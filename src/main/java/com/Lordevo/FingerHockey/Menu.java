@@ -312,22 +312,22 @@ public class Menu extends BaseGameActivity implements ClickDetector.IClickDetect
 				linearGradiantBitmapTextureAtlasSourceDecorator2, 0, 0);
 		mEngine.getTextureManager().loadTextures(mBackgroundGradientTexture2);
 
-		mFontTexture1 = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mFontTexture1 = new Texture(TEXT_TEXTURE_WIDTH, TEXT_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont1 = new Font(mFontTexture1, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), TEXT_SIZE_1, true, Color.WHITE);
 
-		mFontTexture2 = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mFontTexture2 = new Texture(TEXT_TEXTURE_WIDTH, TEXT_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont2 = new Font(mFontTexture2, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), TEXT_SIZE_2, true, Color.WHITE);
 
 		mTitleTextureRegionOk = new TextureRegion(mTitleTexture, 408, 318, 102, 102);
 		mTitleTextureRegionEmpty3 = new TextureRegion(mTitleTexture, 204, 216, 102, 102);
 
-		mFontTexture3 = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mFontTexture3 = new Texture(TEXT_TEXTURE_WIDTH, TEXT_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont3 = new Font(mFontTexture3, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), TEXT_SIZE_3, true, Color.BLACK);
 
-		mFontTexture4 = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mFontTexture4 = new Texture(TEXT_TEXTURE_WIDTH, TEXT_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont4 = new Font(mFontTexture4, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), TEXT_SIZE_4, true, Color.GRAY);
 
-		mFontTexture5 = new Texture(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mFontTexture5 = new Texture(TEXT_TEXTURE_WIDTH, TEXT_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont5 = new Font(mFontTexture5, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), TEXT_SIZE_5, true, Color.WHITE);
 
 		mTitleTextureRegionEmpty4 = new TextureRegion(mTitleTexture, 204, 216, 102, 102);
