@@ -512,7 +512,7 @@ public class HockeyBase extends BaseGameActivity
         mSoundEnabled = sharedPref.getBoolean("SoundEnabled", true);
 	}
 	
-	public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) 
+	public void onScroll(ScrollDetector pScrollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) 
 	{
 		mCamera.offsetCenter(-pDistanceX, -pDistanceY);
 	}

@@ -109,7 +109,7 @@ public class ScrollClickDetector extends BaseDetector {
 	}
 
 	public static interface IScrollClickDetectorListener {
-		public abstract void onClick(ScrollClickDetector pDragDetector, TouchEvent pTouchEvent);
+		public abstract void onClick(ScrollClickDetector pScrollClickDetector, TouchEvent pTouchEvent);
 		
 		public abstract void onScroll(final ScrollClickDetector pScrollDetector, final TouchEvent pTouchEvent, float pDistanceX, float pDistanceY);
 	}

@@ -60,7 +60,7 @@ public class SoundEx {
 	}
 
 	/**
-	 * Reads the "SoundEx" preference on every call, so toggling the setting takes effect on the
+	 * Reads the "SoundEnabled" preference on every call, so toggling the setting takes effect on the
 	 * next play, pause, resume or stop without reloading; it defaults to true when unset.
 	 */
 	private boolean isActive(){

@@ -8,6 +8,6 @@ public class Util {
 	/**
 	 * Body is empty, so calling this draws nothing on the scene.
 	 */
-	public static void ShowFont( Scene scene, int idx, Texture fontTexture, int w,int h,int cnt) {
+	public static void ShowFont( Scene scene, int x, Texture fontTexture, int color,int width,int height) {
 	}
 }
